@@ -192,8 +192,9 @@ public class ChatActivityTest {
 		click(AlertDialog.BUTTON_POSITIVE);
 		newProcess();
 		open("d");
-		assertEquals(2, settingsList().size());
-		assertTrue(settingsList().contains("Tamil (தமிழ்)"));
+		List<CharSequence> offered = settingsList();
+		assertEquals(2, offered.size());
+		assertTrue(offered.contains("Tamil (தமிழ்)"));
 	}
 
 	@Test
