@@ -92,17 +92,16 @@ public class CustomKeyboard {
 
 	Set<String> Selected_choices;
 	/**
-	 * One flag per LangCodeDesc entry. Both must change length together, or the dialog loops index
-	 * out of range.
+	 * One flag per LangCodeDesc entry.
 	 */
-	boolean[] checkedItems = new boolean[14];
+	boolean[] checkedItems = new boolean[LangCodeDesc.length];
 
 	public CustomKeyboard(Activity xValue) {
 		// Any direct construction also replaces the shared instance returned by getCustomKeyboard.
 		instance = this;
 		activity =xValue;
 	
-		checkedItems[0]=true;
+		checkedItems[KB_ENGLISH]=true;
 		String tmp_Selected_choices = PrefsHelper.getPrefsHelper().getPref("languages","[English]");
 
 		// Stored as Set.toString(), e.g. "[English, Hindi]"
@@ -147,35 +146,35 @@ public class CustomKeyboard {
 	public String getLanguageDescription(int LangCode) {
 		switch  (LangCode) {
 			case KB_BENGALI:
-				return LangCodeDesc[9];
+				return LangCodeDesc[KB_BENGALI];
 			case KB_ASAMIYA:
-				return LangCodeDesc[13];
+				return LangCodeDesc[KB_ASAMIYA];
 			case KB_GUJARATI:
-				return LangCodeDesc[1];
+				return LangCodeDesc[KB_GUJARATI];
 			case KB_HINDI:
-				return LangCodeDesc[2];
+				return LangCodeDesc[KB_HINDI];
 			case KB_KANNADA:
-				return LangCodeDesc[3];
+				return LangCodeDesc[KB_KANNADA];
 			case KB_MALAYALAM:
-				return LangCodeDesc[4];
+				return LangCodeDesc[KB_MALAYALAM];
 			case KB_MARATHI:
-				return LangCodeDesc[10];
+				return LangCodeDesc[KB_MARATHI];
 			case KB_NEPALI:
-				return LangCodeDesc[5];
+				return LangCodeDesc[KB_NEPALI];
 			case KB_ORIYA:
-				return LangCodeDesc[12]; 
+				return LangCodeDesc[KB_ORIYA]; 
 			case KB_PUNJABI:
-				return LangCodeDesc[11]; 
+				return LangCodeDesc[KB_PUNJABI]; 
 			case KB_ENGLISH:
-				return LangCodeDesc[0];
+				return LangCodeDesc[KB_ENGLISH];
 			case KB_SINHALA:
-				return LangCodeDesc[6];
+				return LangCodeDesc[KB_SINHALA];
 			case KB_TAMIL:
-				return LangCodeDesc[7];
+				return LangCodeDesc[KB_TAMIL];
 			case KB_TELUGU:
-				return LangCodeDesc[8];
+				return LangCodeDesc[KB_TELUGU];
 			default:
-				return LangCodeDesc[0];
+				return LangCodeDesc[KB_ENGLISH];
 		}
 		
 	}
@@ -245,7 +244,7 @@ public class CustomKeyboard {
 	 * Language and mode are static, so they are shared by every instance and carry over between
 	 * chats until init resets them.
 	 */
-	private static int currentStatus = 2; 
+	private static int currentStatus = KB_MODE_ALPHA; 
 	private static int currentLanguage = KB_ENGLISH;
 
 
