@@ -24,7 +24,7 @@ public class ChatActivity extends Activity {
 		setContentView(R.layout.activity_chat);
 		new PrefsHelper(this);
 		dialogId = getIntent().getStringExtra("dialogId");
-		EditText edit = (EditText) findViewById(R.id.message);
+		EditText edit = findViewById(R.id.message);
 		customKeyboard = CustomKeyboard.getCustomKeyboard(this);
 		customKeyboard.init(this, edit, dialogId);
 		edit.setText(customKeyboard.getChatSpecificPreference_Txt(dialogId));

@@ -107,8 +107,7 @@ public class CustomKeyboard {
 		// Stored as Set.toString(), e.g. "[English, Hindi]"
 		String[] SelectedCchoicesArray = tmp_Selected_choices.substring(1, tmp_Selected_choices.length()-1).split(", ");
 
-		 Selected_choices  = new HashSet<String>(Arrays.asList());
-		 Selected_choices.clear();
+		 Selected_choices  = new HashSet<String>();
 		 
 		 if (SelectedCchoicesArray.length == 0)
 		 {
@@ -271,7 +270,7 @@ public class CustomKeyboard {
 	public void setKeyboard(View v){
 		try{
 			view=v;
-			mKeyboardView=(KeyboardView)activity.findViewById(R.id.keyboard);
+			mKeyboardView=activity.findViewById(R.id.keyboard);
 			System.out.println("alice inside customKeyboard setkeyboard");
 			mKeyboardView.setKeyboard(currentKeyboard);
 			mKeyboardView.setPreviewEnabled(false);
@@ -556,9 +555,6 @@ public class CustomKeyboard {
 					editable.insert(start, Character.toString((char) primaryCode));
 			}
 
-			String selectedKey = String.valueOf((char) primaryCode);
-			return;
-
 			}
 		});
 	}
@@ -608,10 +604,10 @@ public class CustomKeyboard {
 		lanBuilder.setTitle("Select Language");
 
 		Iterator<String> i = Selected_choices.iterator(); 
-		System.out.println("size: "+(int) Selected_choices.size());
+		System.out.println("size: "+Selected_choices.size());
 		while (i.hasNext()) 
 		{
-			String selectedLang = (String) i.next();
+			String selectedLang = i.next();
 			int index = Arrays.asList(LangCodeDesc).indexOf(selectedLang);
 			System.out.println("hyyyyindex: "+selectedLang);
 			System.out.println("index: "+index);
@@ -686,10 +682,9 @@ public class CustomKeyboard {
 		
 		
 		// This block to populate options for language selector sub menu
-		Set<String> choices=new HashSet<String>();
 		// choices is the same set as Selected_choices, not a copy. The English default added below
 		// changes the shared set, though it is not saved here.
-		choices = Selected_choices;
+		Set<String> choices = Selected_choices;
 		if (choices.size()==0)
 		{
 			System.out.println("bob inside CustomKeyboard choices s "  + choices +"size" + choices.size());
@@ -751,7 +746,7 @@ public class CustomKeyboard {
 	}
 	public int getChatSpecificPreference_Lang(String dialogId)
 	{
-		int DialogLang = PrefsHelper.getPrefsHelper().getPref("CurLang"+dialogId, Integer.valueOf(getDefaultLanguage())).intValue();
+		int DialogLang = PrefsHelper.getPrefsHelper().getPref("CurLang"+dialogId, getDefaultLanguage());
 		System.out.println("getChatSpecificPreference_Lang DialogID " + dialogId + ", cur lang is " + DialogLang );
 		return DialogLang;
 	}
