@@ -96,29 +96,29 @@ public class CustomKeyboard {
 	 */
 	boolean[] checkedItems = new boolean[LangCodeDesc.length];
 
-	public CustomKeyboard(Activity xValue) {
+	public CustomKeyboard(Activity context) {
 		// Any direct construction also replaces the shared instance returned by getCustomKeyboard.
 		instance = this;
-		activity =xValue;
+		activity =context;
 	
 		checkedItems[KB_ENGLISH]=true;
-		String tmp_Selected_choices = PrefsHelper.getPrefsHelper().getPref("languages","[English]");
+		String savedChoices = PrefsHelper.getPrefsHelper().getPref("languages","[English]");
 
 		// Stored as Set.toString(), e.g. "[English, Hindi]"
-		String[] SelectedCchoicesArray = tmp_Selected_choices.substring(1, tmp_Selected_choices.length()-1).split(", ");
+		String[] savedChoicesArray = savedChoices.substring(1, savedChoices.length()-1).split(", ");
 
 		 Selected_choices  = new HashSet<String>();
 		 
-		 if (SelectedCchoicesArray.length == 0)
+		 if (savedChoicesArray.length == 0)
 		 {
 			 Selected_choices.add("English"); // No selection, default is English
 		 }
-		 for(int i = 0; i<SelectedCchoicesArray.length;i++)
+		 for(int i = 0; i<savedChoicesArray.length;i++)
 		 {
-			 SelectedCchoicesArray[i] =SelectedCchoicesArray[i].trim(); 
-			 if (SelectedCchoicesArray[i].length()>0)
+			 savedChoicesArray[i] =savedChoicesArray[i].trim(); 
+			 if (savedChoicesArray[i].length()>0)
 			 {
-				 Selected_choices.add(SelectedCchoicesArray[i]);
+				 Selected_choices.add(savedChoicesArray[i]);
 			 }
 		 }
 		 System.out.println("hyyyyalice inside  CustomKeyboard"+Selected_choices );
@@ -126,14 +126,14 @@ public class CustomKeyboard {
 	
 	
 	/**
-	 * Once an instance exists, xValue is ignored here. The activity is refreshed only by init or a
+	 * Once an instance exists, context is ignored here. The activity is refreshed only by init or a
 	 * new constructor call.
 	 */
-	public static CustomKeyboard getCustomKeyboard(Activity xValue)
+	public static CustomKeyboard getCustomKeyboard(Activity context)
 	{
 		if (instance==null)
 		{
-			instance = new CustomKeyboard(xValue);
+			instance = new CustomKeyboard(context);
 		}
 
 		return instance;
@@ -462,16 +462,16 @@ public class CustomKeyboard {
 							If the key is the Next key...
 						 */
 						case CodeNext: {
-							View obj = edit.focusSearch(View.FOCUS_FORWARD);
-							if (obj != null) obj.requestFocus();
+							View field = edit.focusSearch(View.FOCUS_FORWARD);
+							if (field != null) field.requestFocus();
 							break;
 						}
 						/*
 							If the key is the Previous key...
 						 */
 						case CodePrev: {
-							View obj = edit.focusSearch(View.FOCUS_BACKWARD);
-							if (obj != null) obj.requestFocus();
+							View field = edit.focusSearch(View.FOCUS_BACKWARD);
+							if (field != null) field.requestFocus();
 		
 							break;
 						}
@@ -626,7 +626,7 @@ public class CustomKeyboard {
 							boolean isChecked) {
 					}
 				}).setPositiveButton("OK", new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface dialog, int indexSelected) {			
+					public void onClick(DialogInterface dialog, int which) {			
 						int j = 0; // Counter for total number checked
 						Selected_choices.clear();
 						// allUnchecked becomes 0 at the first checked item. It stays 1 only when
@@ -666,7 +666,7 @@ public class CustomKeyboard {
 						lanBuilder = null;
 					}
 				}).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface dialog, int indexselected) {
+					public void onClick(DialogInterface dialog, int which) {
 						dialog.cancel();
 						lanBuilder = null;
 					}
@@ -691,23 +691,23 @@ public class CustomKeyboard {
 			choices.add("English"); // No selection, default is English
 			System.out.println("bob inside CustomKeyboard choices after add s "  + choices +"size" + choices.size());
 		}
-		// mySeq is a field because the click listener below reads it by position. HashSet order is
-		// not fixed, so the item order can vary.
-		mySeq = choices.toArray(new String [choices.size ()]);
+		// offeredLanguages is a field because the click listener below reads it by position. HashSet
+		// order is not fixed, so the item order can vary.
+		offeredLanguages = choices.toArray(new String [choices.size ()]);
 		 System.out.println("converted to array");
 
-		 for (int i = 0; i<mySeq .length; i++) {
-			System.out.println("options are " + mySeq[i]); }
+		 for (int i = 0; i<offeredLanguages .length; i++) {
+			System.out.println("options are " + offeredLanguages[i]); }
 		
 		AlertDialog.Builder lanBuilder = new AlertDialog.Builder(activity);
 		lanBuilder.setCancelable(true);
 		lanBuilder.setTitle("Select Language");
-		lanBuilder.setItems(mySeq , new DialogInterface.OnClickListener() {
+		lanBuilder.setItems(offeredLanguages , new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				System.out.println("Selected lang is  " + mySeq [which]);
+				System.out.println("Selected lang is  " + offeredLanguages [which]);
 				// The label is mapped back to its KB_ code by its position in LangCodeDesc.
 				// Selecting a language always resets the mode to plain alpha.
-				int LangIndex =  Arrays.asList(LangCodeDesc).indexOf(mySeq [which]);
+				int LangIndex =  Arrays.asList(LangCodeDesc).indexOf(offeredLanguages [which]);
 				currentLanguage = LangIndex; 
 				System.out.println("Selected lang is  " + currentLanguage  + " ("+ getLanguageDescription(currentLanguage) +")");
 				currentStatus = KB_MODE_ALPHA;
@@ -732,7 +732,7 @@ public class CustomKeyboard {
 		
 	}
 	
-	String [] mySeq ;
+	String [] offeredLanguages ;
 	
 	public void saveChatSpecificPreference(String dialogId)
 	{	
