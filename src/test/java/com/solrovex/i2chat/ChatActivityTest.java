@@ -1,6 +1,7 @@
 package com.solrovex.i2chat;
 
 import static org.junit.Assert.*;
+import static com.solrovex.i2chat.utils.CustomKeyboard.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -65,7 +66,7 @@ public class ChatActivityTest {
 	}
 
 	private List<CharSequence> settingsList() {
-		press(CustomKeyboard.Settings);
+		press(Settings);
 		return Arrays.asList(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems());
 	}
 
@@ -100,7 +101,7 @@ public class ChatActivityTest {
 				List<Keyboard.Key> keys = new Keyboard(chat.get(), id).getKeys();
 				int[] controls = new int[6];
 				for (int i = 0; i < 6; i++) controls[i] = keys.get(keys.size() - 6 + i).codes[0];
-				assertArrayEquals(new int[] {-1, 61957, 61440, ' ', -5, 10}, controls);
+				assertArrayEquals(new int[] {Shift, Number, Settings, ' ', CodeDelete, Enter}, controls);
 			}
 		}
 	}
@@ -133,7 +134,7 @@ public class ChatActivityTest {
 		open("d");
 		edit.setText("abc");
 		edit.setSelection(3);
-		int[] codes = {55002, 55003, 55003, 55001, 55002, -5, 55004, -5, 10};
+		int[] codes = {CodeLeft, CodeRight, CodeRight, CodeAllLeft, CodeLeft, CodeDelete, CodeAllRight, CodeDelete, Enter};
 		int[] cursor = {2, 3, 3, 0, 0, 0, 3, 2, 3};
 		String[] text = {"abc", "abc", "abc", "abc", "abc", "abc", "abc", "ab", "ab\n"};
 		for (int i = 0; i < codes.length; i++) {
@@ -141,7 +142,7 @@ public class ChatActivityTest {
 			assertEquals(text[i], edit.getText().toString());
 			assertEquals(cursor[i], edit.getSelectionStart());
 		}
-		press(55006);
+		press(CodeClear);
 		assertEquals("", edit.getText().toString());
 	}
 
@@ -149,13 +150,13 @@ public class ChatActivityTest {
 	public void focusKeys() {
 		open("d");
 		edit.requestFocus();
-		press(55005);
+		press(CodeNext);
 		assertTrue(edit.hasFocus());
 		EditText other = otherField();
-		press(55005);
+		press(CodeNext);
 		assertTrue(other.hasFocus());
 		edit.requestFocus();
-		press(55000);
+		press(CodePrev);
 		assertTrue(other.hasFocus());
 	}
 
@@ -163,8 +164,8 @@ public class ChatActivityTest {
 	public void shiftAndNumberSwapModesInTheSameLanguage() {
 		save("CurLangt", CustomKeyboard.KB_TAMIL);
 		open("t");
-		int[] codes = {-1, 61957, -1, 61957, 61957, -1, 61957, -1};
-		int[] first = {'அ', 55000, '௧', 'க', '௧', 55000, 'அ', 'க'};
+		int[] codes = {Shift, Number, Shift, Number, Number, Shift, Number, Shift};
+		int[] first = {'அ', CodePrev, '௧', 'க', '௧', CodePrev, 'அ', 'க'};
 		for (int i = 0; i < codes.length; i++) {
 			press(codes[i]);
 			assertEquals(first[i], firstKey());
@@ -175,7 +176,7 @@ public class ChatActivityTest {
 	public void settingsKeySwitchesLanguage() {
 		save("languages", "[English, Hindi (हिन्दी)]");
 		open("d");
-		press(-1);
+		press(Shift);
 		pick("Hindi (हिन्दी)");
 		assertEquals('क', firstKey());
 		assertEquals("Hindi (हिन्दी)", shadowOf(chat.get()).getOptionsMenu().getItem(0).getTitle());
@@ -228,7 +229,7 @@ public class ChatActivityTest {
 	@Test
 	public void cancelHidesAndFieldShowsKeyboard() {
 		open("d");
-		press(-3);
+		press(CodeCancel);
 		assertEquals(View.GONE, keyboardView.getVisibility());
 		edit.performClick();
 		assertEquals(View.VISIBLE, keyboardView.getVisibility());
